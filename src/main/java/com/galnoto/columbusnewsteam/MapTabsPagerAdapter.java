@@ -1,0 +1,80 @@
+package com.galnoto.columbusnewsteam;
+
+import android.location.Location;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Adapter goes between the viewPage and the List/Map fragment,
+ * switches between what tab is selected
+ *
+ */
+public class MapTabsPagerAdapter extends FragmentPagerAdapter {
+
+    // Created lazily in getItem
+    PlacesMapFragment placesMapFragment = null;
+    /**
+     * Held so that results can be pushed into fragments already created; before getItem builds a
+     * fragment, that fragment's field stays null and updates to it are skipped.
+     */
+    ListViewFragment listViewFragment = null;
+
+
+    public MapTabsPagerAdapter(FragmentManager fm) {
+        super(fm);
+
+    }
+
+    //returns which fragment to display
+    @Override
+    public Fragment getItem(int arg0) {
+        Fragment fragment = null;
+        switch (arg0) {
+            case 0:
+                if (placesMapFragment == null) {
+                    placesMapFragment = new PlacesMapFragment();
+                }
+                fragment = placesMapFragment;
+                break;
+            case 1:
+                if (listViewFragment == null) {
+                    listViewFragment = new ListViewFragment();
+                }
+                fragment = listViewFragment;
+                break;
+        }
+        return fragment;
+    }
+
+	@Override
+	public int getCount() {
+		// Fixed at two pages, matching position 0 map and position 1 list in getItem.
+		return 2;
+	}
+
+    public void sendInPlaces(List<Place> places) {
+        // A null result list is ignored, so both fragments keep their previous places.
+        if (placesMapFragment != null && places != null) {
+            placesMapFragment.setPlaces(places);
+            placesMapFragment.displayPoints();
+        }
+        if (listViewFragment != null && places != null) {
+            listViewFragment.setPlaces(places);
+            listViewFragment.update();
+        }
+    }
+
+    /**
+     * Only the map fragment uses near-me state; the list fragment takes places only.
+     */
+    public void sendInMapNearMeStuff(boolean nearMe, Location location) {
+        if (placesMapFragment != null) {
+            placesMapFragment.setNearMe(nearMe);
+            placesMapFragment.setLocation(location);
+        }
+    }
+
+}

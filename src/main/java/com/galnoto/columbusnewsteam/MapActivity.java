@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentTransaction;
@@ -80,6 +81,16 @@ public class MapActivity extends ActionBarActivity implements ActionBar.TabListe
         nearMe = intent.getBooleanExtra("near_me", false);
         myPlaces = intent.getBooleanExtra("my_places", false);
         mapType = intent.getStringExtra("map_type");
+
+        // The near-me map asks the user to turn location on when no provider is enabled.
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        boolean locationEnabled = false;
+        for (String provider : Constants.locationProviders) {
+            locationEnabled = locationEnabled || locationManager.isProviderEnabled(provider);
+        }
+        if (nearMe && !locationEnabled) {
+            new EnableLocationServicesDialogFragment().show(getSupportFragmentManager(), "EnableLocationServicesDialog");
+        }
 
         // mapTypeLogic must run before the drawer and filter lists are built below, because they
         // all read filterRules; an unmatched map type leaves filterRules null, and a missing

@@ -427,9 +427,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 	
 	public void insertOrg(String orgId, String orgName) {
 		
-		// Each apostrophe is doubled before the value goes into ContentValues, so stored names
-		// hold the doubled form.
-		orgName = orgName.replaceAll("'", "''");
+		// ContentValues binds the name as a parameter, so it is stored as given.
 		ContentValues cv = new ContentValues();
 		
 		cv.put(WT_SUB_KEY_ORG_ID, orgId);

@@ -128,18 +128,23 @@ public class Start {
 		servers.stop();
 	}
 
-	/** The host's part: runs the main looper, the services the app starts and its background work until quiet. */
+	/** The host's part for one moment: runs what is due on the main looper, then the services the app started. */
+	public static void step(Application app) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> serviceClass = Class.forName(service.getComponent().getClassName());
+			Robolectric.buildService(serviceClass.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+		}
+	}
+
+	/** Lets the app's work finish: the main looper, its services and its background tasks, for six seconds. */
 	private static void settle(Application app) throws Exception {
 		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent service;
-			while ((service = shadowOf(app).getNextStartedService()) != null) {
-				Class<?> serviceClass = Class.forName(service.getComponent().getClassName());
-				Robolectric.buildService(serviceClass.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-			}
+			step(app);
 			Thread.sleep(100);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		step(app);
 	}
 
 	private static void save(View root, String file) throws Exception {

@@ -45,10 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private static final String PACKAGE = "com.galnoto.columbusnewsteam";
-	private static String[] args = new String[0];
-
 	public static void main(String[] arguments) {
-		args = arguments;
+		// The run below loads this class again in Robolectric's sandbox, so the arguments go by a property.
+		System.setProperty("start.args", String.join("\n", arguments));
 		Result result = new JUnitCore().run(Start.class);
 		if (!result.wasSuccessful()) {
 			result.getFailures().forEach(f -> System.err.println(f.getTrace()));
@@ -66,7 +65,7 @@ public class Start {
 		String location = null;
 		String push = null;
 		Intent intent = new Intent();
-		for (String arg : args) {
+		for (String arg : System.getProperty("start.args", "").split("\n")) {
 			if (arg.startsWith("--location=")) {
 				location = arg.substring("--location=".length());
 			} else if (arg.startsWith("--push=")) {

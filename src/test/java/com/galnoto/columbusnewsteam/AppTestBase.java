@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,16 @@ public abstract class AppTestBase {
 		servers = new StationServers(Paths.get("stubs/servers/data")).start();
 		servers.useAsProxy();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** The database helpers are singletons that outlive a test: each test starts with its own databases. */
+	@Before
+	public void forgetDatabases() throws Exception {
+		for (Class<?> helper : new Class<?>[]{DatabaseHelper.class, UserDatabaseHelper.class}) {
+			Field instance = helper.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	@After

@@ -17,10 +17,13 @@ public class MapTabsPagerAdapter extends FragmentPagerAdapter {
     // Created lazily in getItem
     PlacesMapFragment placesMapFragment = null;
     /**
-     * Held so that results can be pushed into fragments already created; before getItem builds a
-     * fragment, that fragment's field stays null and updates to it are skipped.
+     * Held so that results can be pushed into fragments already created; a fragment that getItem
+     * builds later starts with the last results kept below.
      */
     ListViewFragment listViewFragment = null;
+    private List<Place> places;
+    private boolean nearMe;
+    private Location location;
 
 
     public MapTabsPagerAdapter(FragmentManager fm) {
@@ -36,12 +39,16 @@ public class MapTabsPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 if (placesMapFragment == null) {
                     placesMapFragment = new PlacesMapFragment();
+                    placesMapFragment.setPlaces(places);
+                    placesMapFragment.setNearMe(nearMe);
+                    placesMapFragment.setLocation(location);
                 }
                 fragment = placesMapFragment;
                 break;
             case 1:
                 if (listViewFragment == null) {
                     listViewFragment = new ListViewFragment();
+                    listViewFragment.setPlaces(places);
                 }
                 fragment = listViewFragment;
                 break;
@@ -57,6 +64,9 @@ public class MapTabsPagerAdapter extends FragmentPagerAdapter {
 
     public void sendInPlaces(List<Place> places) {
         // A null result list is ignored, so both fragments keep their previous places.
+        if (places != null) {
+            this.places = places;
+        }
         if (placesMapFragment != null && places != null) {
             placesMapFragment.setPlaces(places);
             placesMapFragment.displayPoints();
@@ -71,6 +81,8 @@ public class MapTabsPagerAdapter extends FragmentPagerAdapter {
      * Only the map fragment uses near-me state; the list fragment takes places only.
      */
     public void sendInMapNearMeStuff(boolean nearMe, Location location) {
+        this.nearMe = nearMe;
+        this.location = location;
         if (placesMapFragment != null) {
             placesMapFragment.setNearMe(nearMe);
             placesMapFragment.setLocation(location);

@@ -26,6 +26,10 @@ public class PlacesMapFragment extends MapFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Places that arrived before this fragment was made are drawn now.
+		if (places != null) {
+			displayPoints();
+		}
 	}
 	
 	@Override

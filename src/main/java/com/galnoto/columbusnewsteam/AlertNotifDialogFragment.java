@@ -39,13 +39,8 @@ public class AlertNotifDialogFragment extends DialogFragment {
                     }
                 });
 
-        builder.setNegativeButton(R.string.call_dialog_neg,
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.cancel();
-                    }
-                });
+        // With no listener the negative button only dismisses the dialog.
+        builder.setNegativeButton(R.string.call_dialog_neg, null);
 
         return builder.create();
     }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,8 @@ public class Start {
 		for (int i = 0; i < 60; i++) {
 			step(app);
 			Thread.sleep(100);
+			// The device's clock moves on too, so that frames are drawn and delayed work runs.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		step(app);
 	}

@@ -5,6 +5,9 @@
  * so the app's URLs stay as written. Answers are computed from the data files in dataDir:
  * feeds/HOST.xml, orgs/STATION.xml, tables/TABLE.txt (one row a line, "|" between fields).
  * "{today+N}" in a data file is replaced with the date N days from today (yyyy-MM-dd).
+ * A "modified" query keeps only the rows modified after that date, except that a places answer always
+ * holds every alert (category ALE): the app drops its alerts on each places update and keeps those
+ * the answer brings.
  */
 package stubs;
 
@@ -119,7 +122,8 @@ public class StationServers {
 				long after = query.containsKey("modified") ? digits(query.get("modified")) : 0;
 				StringJoiner rows = new StringJoiner("~~");
 				for (String row : read(file).split("\n")) {
-					if (!row.isEmpty() && !row.startsWith("#") && digits(row.substring(row.lastIndexOf('|') + 1)) > after) {
+					if (!row.isEmpty() && !row.startsWith("#") && (digits(row.substring(row.lastIndexOf('|') + 1)) > after
+							|| table.equals("places") && row.split("\\|")[2].equals("ALE"))) {
 						rows.add(row);
 					}
 				}

@@ -179,7 +179,7 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
     }
 
     /**
-     * Replaces any previous receiver. Only the one most recently built is unregistered in onPause.
+     * Replaces any previous receiver; setProgressBar unregisters the previous one first.
      */
     private void setBroadcastReceiver(final ProgressBar progressBar){
         downloadReceiver = new BroadcastReceiver() {
@@ -259,7 +259,14 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
     @Override
     public void setProgressBar(final ProgressBar progressBar) {
         // Registers immediately instead of waiting for onResume, because this may be called while
-        // the activity is already resumed.
+        // the activity is already resumed. The receiver of a bar no longer on screen goes first.
+        if(downloadReceiver != null){
+            try{
+                unregisterReceiver(downloadReceiver);
+            }catch(IllegalArgumentException e){
+                e.printStackTrace();
+            }
+        }
         setBroadcastReceiver(progressBar);
         //register broadcast listener
         if(downloadReceiver != null){

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * The manual-update preference. Its row holds a hidden ProgressBar that is handed once to
- * progressPreferenceSet when the row is first bound.
+ * The manual-update preference. Its row holds a hidden ProgressBar that is handed to
+ * progressPreferenceSet whenever the row is bound with another bar than the one handed last.
  */
 public class ProgressBarPreference extends Preference {
 
@@ -26,8 +26,9 @@ public class ProgressBarPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        if (progressBar == null) {
-            progressBar = (ProgressBar) view.findViewById(R.id.preference_progress_bar);
+        ProgressBar boundBar = (ProgressBar) view.findViewById(R.id.preference_progress_bar);
+        if (boundBar != progressBar) {
+            progressBar = boundBar;
             progressPreferenceSet.setProgressBar(progressBar);
         }
     }

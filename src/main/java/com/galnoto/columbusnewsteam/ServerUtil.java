@@ -433,20 +433,22 @@ public class ServerUtil {
 					}
 
 					dbh.updateOrInsertPlaces(places);
-					Intent intent = new Intent("com.galnoto.columbusnewsteam.PLACES_DL_FINISHED");
-					intent.putExtra("manual_update", manualUpdate);
-					context.sendBroadcast(intent);
 				}
+				// An empty answer (nothing newer) still goes on to the images step.
+				Intent intent = new Intent("com.galnoto.columbusnewsteam.PLACES_DL_FINISHED");
+				intent.putExtra("manual_update", manualUpdate);
+				context.sendBroadcast(intent);
 			} else if (tableAndServerString[0].equalsIgnoreCase("IMAGES")) {
 				if (tableAndServerString[1] != null && !tableAndServerString[1].isEmpty()) {
 					Log.d("SERVER_UTIL", "Updating and Inserting | Updating Images table.");
 					List<Image> images = Parser.parseImagesString(tableAndServerString[1]);
 					dbh.updateOrInsertImages(images);
-					Intent intent = new Intent("com.galnoto.columbusnewsteam.IMAGES_DL_FINISHED");
-					intent.putExtra("manual_update", manualUpdate);
-					context.sendBroadcast(intent);
-					editor.putBoolean("CURRENTLY_DL", false).commit();
 				}
+				// An empty answer ends the update too.
+				Intent intent = new Intent("com.galnoto.columbusnewsteam.IMAGES_DL_FINISHED");
+				intent.putExtra("manual_update", manualUpdate);
+				context.sendBroadcast(intent);
+				editor.putBoolean("CURRENTLY_DL", false).commit();
 			}
 
 			return tableAndServerString;

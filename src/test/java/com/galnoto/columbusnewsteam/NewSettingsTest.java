@@ -32,6 +32,18 @@ public class NewSettingsTest extends AppTestBase {
 		assertTrue(ShadowToast.showedToast("Update started."));
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals("Starlite Bowl", DatabaseHelper.getInstance(app).getPlaceBasedOnId("101").get(0).getName());
+
+		// a toggled checkbox binds the update row again with a new bar; the next update, with nothing
+		// new on the server, shows that bar, toasts once and ends
+		click(activity, "pref_key_community_notif");
+		ShadowToast.reset();
+		click(activity, "pref_key_manual_update");
+		until(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.preference_progress_bar).getVisibility());
+		until(() -> ShadowToast.showedToast("Update finished."));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.preference_progress_bar).getVisibility());
+		until(() -> !app.getSharedPreferences("sharedPreferences", 0).getBoolean("CURRENTLY_DL", true));
 	}
 
 	@Test

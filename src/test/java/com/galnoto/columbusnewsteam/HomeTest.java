@@ -2,6 +2,7 @@ package com.galnoto.columbusnewsteam;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void featuredFeedBecomesPagerOfSixHeadlinesAndOpensStory() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the action bar shows the logo and no title
+		int shown = ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_TITLE;
+		assertEquals(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_USE_LOGO, activity.getSupportActionBar().getDisplayOptions() & shown);
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.feed_pager);
 		until(() -> pager.getAdapter() != null);
 

@@ -587,6 +587,7 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 	private void showAlertDialog(String title, String message) {
 		DialogFragment eventDialog = AlertNotifDialogFragment.newInstance(title, message);
 		eventDialog.show(getSupportFragmentManager(), null);
+		clearIntent();
 	}
 
 	private void clearIntent() {

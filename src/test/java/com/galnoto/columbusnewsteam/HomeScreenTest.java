@@ -117,14 +117,18 @@ public class HomeScreenTest extends AppTestBase {
 
 		Intent alertIntent = new Intent(app, MainActivity.class).putExtra("COMING_FROM", "ALERT_NOTIFICATION")
 				.putExtra("TITLE", "Tornado warning").putExtra("MESSAGE", "Take shelter now");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, alertIntent).setup().get();
+		ActivityController<MainActivity> alertHome = Robolectric.buildActivity(MainActivity.class, alertIntent).setup();
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != plain);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Tornado warning", shadowOf(alert).getTitle().toString());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AlertsActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(alertHome.get()).getNextStartedActivity().getComponent().getClassName());
+		// Back from the alerts: Home shows no dialog again
+		alertHome.pause().stop().restart().start().resume();
+		settleFor(300);
+		assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Whether the push server got a REGISTER carrying this registration id. */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Android device: the start of the app on this machine, with Robolectric as the host.
  * It starts the station servers' stand-in, points the app's HTTP at it with the JVM's proxy settings,
- * launches one activity by intent, lets its work finish, saves a PNG of the window under target/ and
- * prints the texts of the visible views. Optionally it sets the device's location and delivers a GCM
+ * launches one activity by intent (a screen other than Home only after Home's first launch has run),
+ * lets its work finish, saves a PNG of the window under target/ and prints the texts of the visible views. Optionally it sets the device's location and delivers a GCM
  * push, then prints the notifications posted.
  *
  * Usage: Start [Activity] [extra=value ...] [--location=lat,lng] [--push=message]
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +96,14 @@ public class Start {
 				shadowOf(locationManager).setProviderEnabled(provider, true);
 				shadowOf(locationManager).simulateLocation(fix);
 			}
+		}
+
+		if (!activityName.equals("MainActivity")) {
+			// As on a device, the app's first launch is at Home: it seeds the filter rules and downloads the places.
+			ActivityController<? extends Activity> home = Robolectric.buildActivity(
+					Class.forName(PACKAGE + ".MainActivity").asSubclass(Activity.class)).setup();
+			settle(app);
+			home.pause().stop();
 		}
 
 		intent.setComponent(new ComponentName(app, PACKAGE + "." + activityName));

@@ -1,8 +1,12 @@
 package com.galnoto.columbusnewsteam;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
@@ -37,10 +41,18 @@ public class NewSettingsTest extends AppTestBase {
 		// new on the server, shows that bar, toasts once and ends
 		click(activity, "pref_key_community_notif");
 		ShadowToast.reset();
+		int[] barAtStart = {-1};
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// looks once every receiver of DL_STARTED has run
+				new Handler(Looper.getMainLooper()).post(() ->
+						barAtStart[0] = activity.findViewById(R.id.preference_progress_bar).getVisibility());
+			}
+		}, new IntentFilter("com.galnoto.columbusnewsteam.DL_STARTED"));
 		click(activity, "pref_key_manual_update");
-		until(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.preference_progress_bar).getVisibility());
 		until(() -> ShadowToast.showedToast("Update finished."));
+		assertEquals(View.VISIBLE, barAtStart[0]);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.preference_progress_bar).getVisibility());
 		until(() -> !app.getSharedPreferences("sharedPreferences", 0).getBoolean("CURRENTLY_DL", true));

@@ -2,8 +2,9 @@
  * Stand-in for the Android device: the start of the app on this machine, with Robolectric as the host.
  * It starts the station servers' stand-in, points the app's HTTP at it with the JVM's proxy settings,
  * launches one activity by intent (a screen other than Home only after Home's first launch has run),
- * lets its work finish, saves a PNG of the window under target/ and prints the texts of the visible views. Optionally it sets the device's location and delivers a GCM
- * push, then prints the notifications posted.
+ * lets its work finish, saves a PNG of the window under target/ and prints the texts of the visible
+ * views. Optionally it sets the device's location and delivers a GCM push, then prints the
+ * notifications posted.
  *
  * Usage: Start [Activity] [extra=value ...] [--location=lat,lng] [--push=message]
  */
@@ -25,6 +26,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galnoto.columbusnewsteam.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -100,8 +103,7 @@ public class Start {
 
 		if (!activityName.equals("MainActivity")) {
 			// As on a device, the app's first launch is at Home: it seeds the filter rules and downloads the places.
-			ActivityController<? extends Activity> home = Robolectric.buildActivity(
-					Class.forName(PACKAGE + ".MainActivity").asSubclass(Activity.class)).setup();
+			ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 			settle(app);
 			home.pause().stop();
 		}

@@ -217,10 +217,14 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
     @Override
     public void onPause(){
         super.onPause();
+        unregisterDownloadReceiver();
+    }
+
+    private void unregisterDownloadReceiver(){
         //unregister broadcast listener
         if(downloadReceiver != null){
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
-            // currently registered. That can happen if onPause runs without a matching
+            // currently registered. That can happen if this runs without a matching
             // registration, and the exception is logged and ignored.
             try{
                 unregisterReceiver(downloadReceiver);
@@ -260,13 +264,7 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
     public void setProgressBar(final ProgressBar progressBar) {
         // Registers immediately instead of waiting for onResume, because this may be called while
         // the activity is already resumed. The receiver of a bar no longer on screen goes first.
-        if(downloadReceiver != null){
-            try{
-                unregisterReceiver(downloadReceiver);
-            }catch(IllegalArgumentException e){
-                e.printStackTrace();
-            }
-        }
+        unregisterDownloadReceiver();
         setBroadcastReceiver(progressBar);
         //register broadcast listener
         if(downloadReceiver != null){

@@ -42,8 +42,8 @@ public class DataUpdateTest extends AppTestBase {
 	@Test
 	public void manualUpdatesEndWhenNothingIsNewAndKeepTheAlerts() throws Exception {
 		Path data = Files.createTempDirectory("data");
+		Files.createDirectories(data.resolve("tables"));
 		for (String file : new String[]{"places", "images"}) {
-			Files.createDirectories(data.resolve("tables"));
 			Files.copy(Paths.get("stubs/servers/data/tables/" + file + ".txt"), data.resolve("tables/" + file + ".txt"));
 		}
 		Path places = data.resolve("tables/places.txt");

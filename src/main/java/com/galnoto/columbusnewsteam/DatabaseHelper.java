@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
     private static final String DB_PATH = "/data/data/com.galnoto.columbusnewsteam/database/";
     private static final String DB_NAME = "columbusDB";
     private static final String EXTERNAL_DB_NAME = "columbus_news_team.db";
-    private static final String IMAGE_DOWNLOAD = "updates.example/app_images/";
+    private static final String IMAGE_DOWNLOAD = "http://updates.example/app_images/";
 
     private Context context;
     private SQLiteDatabase db;
@@ -210,7 +210,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
                 boolean nullLatLng;
                 if (latFromDB != null && lngFromDB != null) {
-                    if ((latFromDB.trim().equalsIgnoreCase("0") && latFromDB.trim().equalsIgnoreCase("0"))
+                    if ((latFromDB.trim().equalsIgnoreCase("0") && lngFromDB.trim().equalsIgnoreCase("0"))
                             || (latFromDB.trim().equalsIgnoreCase("0.0") && lngFromDB.trim().equalsIgnoreCase("0.0"))) {
                         nullLatLng = true;
                         lat = 0;
@@ -469,7 +469,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
      */
     protected void updateOrInsertImages(List<Image> updatedImages) {
         for (Image image : updatedImages) {
-            File imageFile = new File(context.getCacheDir() + image.getFileName());
+            File imageFile = new File(context.getCacheDir(), image.getFileName());
 
             if (imageFile.exists() && isInsideDir(context.getCacheDir(), imageFile)) {
                 imageFile.delete();
@@ -537,6 +537,8 @@ public class DatabaseHelper extends SQLiteAssetHelper {
                             Bitmap fileImage = BitmapFactory.decodeStream(input);
                             FileOutputStream stream = new FileOutputStream(f);
                             fileImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            stream.close();
+                            input.close();
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -570,7 +572,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         protected String[] doInBackground(String... params) {
             String date = params[0];
 
-            String url = "http://updates.example/app/check_database_update.php?action=check_modified_date&table=" + params[1] + "&modified_date=" + date.replace(" ", "%");
+            String url = "http://updates.example/app/check_database_update.php?action=check_modified_date&table=" + params[1] + "&modified_date=" + date.replace(" ", "%20");
             String response = "";
 
             try {
@@ -596,6 +598,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         protected void onPostExecute(String[] tableAndServerString) {
             List<Place> updatedPlaces;
             List<Image> updatedImages;
+            // A failed request leaves the answer empty, and then nothing is removed or parsed.
+            if (tableAndServerString[1].isEmpty()) {
+                return;
+            }
             if (tableAndServerString[0].equalsIgnoreCase(TABLE_PLACES)) {
                 removeBasedOnCat(Constants.REAL_ESTATE_CATEGORY[0]);
                 updatedPlaces = parseServerString(tableAndServerString[1]);
@@ -1038,7 +1044,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
         boolean nullLatLng;
         if (latFromDB != null && lngFromDB != null) {
-            if ((latFromDB.trim().equalsIgnoreCase("0") && latFromDB.trim().equalsIgnoreCase("0"))
+            if ((latFromDB.trim().equalsIgnoreCase("0") && lngFromDB.trim().equalsIgnoreCase("0"))
                     || (latFromDB.trim().equalsIgnoreCase("0.0") && lngFromDB.trim().equalsIgnoreCase("0.0"))) {
                 nullLatLng = true;
                 lat = 0;

@@ -82,7 +82,7 @@ public class ServerUtil {
 				updateTable(context, "images", manualUpdate);
 				updateTable(context, "tours", manualUpdate);
 
-				editor.putBoolean("CURRENTLY_DL", true);
+				editor.putBoolean("CURRENTLY_DL", true).commit();
 			} else {
 				Log.d("SERVER_UTIL", "Network Connection | Not connected to network");
 			}
@@ -198,7 +198,10 @@ public class ServerUtil {
 					Response response = client.newCall(request).execute();
 					Log.d("Server_Util", "WT_SUB | Response: " + response.body().string());
 
-					udbh.insertOrg(orgId, orgName);
+					// Only a subscription the server accepted is stored.
+					if (response.isSuccessful()) {
+						udbh.insertOrg(orgId, orgName);
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -281,6 +284,7 @@ public class ServerUtil {
 			try {
 				Response response = client.newCall(request).execute();
 				Log.d("Server_Util", "Weather Threat Register | Response: " + response.message());
+				response.body().close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

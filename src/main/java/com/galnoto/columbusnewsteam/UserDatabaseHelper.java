@@ -5,12 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -205,6 +207,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 				filterRules.add(filterRule);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return filterRules;
 	}
 	
@@ -239,8 +242,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 				// for one category, the last row the cursor returns wins.
 				newsXml = cursor.getString(2);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return newsXml;
 	}
 	
@@ -293,6 +296,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 				allMyPlaces.add(place);
 			} while (cursor.moveToNext());
 		} 
+		cursor.close();
 		return allMyPlaces;
 	}
 	
@@ -308,6 +312,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 			place = new Place();
 			place.setName(cursor.getString(2));			
 		}
+		cursor.close();
 		
 		return place;
 	}
@@ -345,7 +350,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 	
 	public void removeCurrGeofence(String[] ids) {
 		db.delete(CURR_GEO_TABLE,
-				CURR_GEO_ID + " = ?",
+				CURR_GEO_ID + " IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")",
 				ids);
 	}
 	
@@ -382,7 +387,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		cv.put(CURR_GEO_ACTIVATED, 1);
 		db.update(CURR_GEO_TABLE, 
 				cv, 
-				CURR_GEO_ID + " = ?", 
+				CURR_GEO_ID + " IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")",
 				ids);
 	}
 	
@@ -395,7 +400,9 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		String query = "select count(*) from " + CURR_GEO_TABLE + " where " + CURR_GEO_ID + " = ?";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id)});
 		cursor.moveToFirst();
-		return cursor.getInt(0) > 0;
+		boolean loaded = cursor.getInt(0) > 0;
+		cursor.close();
+		return loaded;
 	}
 	
 	/**
@@ -416,6 +423,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			alreadyActivated = false;
 		}
+		cursor.close();
 		return alreadyActivated;
 	}
 	
@@ -467,6 +475,9 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 				orgItem.setOrgName(cursor.getString(2));
 				orgs.add(orgItem);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return orgs;
 	}

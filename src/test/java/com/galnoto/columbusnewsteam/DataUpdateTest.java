@@ -69,6 +69,17 @@ public class DataUpdateTest extends AppTestBase {
 		assertEquals("Leaf pickup", dbh.getPlaceBasedOnId("502").get(0).getName());
 	}
 
+	@Test
+	public void updateCheckWithoutNetworkKeepsTheListings() throws Exception {
+		DatabaseHelper dbh = DatabaseHelper.getInstance(app);
+		dbh.updateOrInsertPlaces(Parser.parsePlacesString("301|124500|REA|41.43|-97.35|||A house.||||||x|x|0|2015-01-01 00:00:00"));
+		servers.stop();
+
+		dbh.updateDB();
+		settleFor(1000);
+		assertEquals("124500", dbh.getPlaceBasedOnId("301").get(0).getName());
+	}
+
 	/** Runs the settings' manual update, which ends with the images step and the download flag cleared. */
 	private void manualUpdate(int count) throws Exception {
 		ServerUtil.updateTable(app, "places", true);

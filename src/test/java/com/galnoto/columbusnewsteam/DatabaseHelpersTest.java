@@ -51,6 +51,16 @@ public class DatabaseHelpersTest extends AppTestBase {
 		udbh.activateCurrGeofence("g1");
 		assertTrue(udbh.geofenceAlreadyActivated("g1"));
 		assertFalse(udbh.geofenceAlreadyActivated("g2"));
+
+		// several ids at once
+		udbh.insertCurrGeofence(new Geofence.Builder().setRequestId("g3").build());
+		udbh.activateCurrGeofence(new String[]{"g2", "g3"});
+		assertTrue(udbh.geofenceAlreadyActivated("g2"));
+		assertTrue(udbh.geofenceAlreadyActivated("g3"));
+		udbh.removeCurrGeofence(new String[]{"g1", "g3"});
+		assertFalse(udbh.geofenceAlreadyLoaded("g1"));
+		assertTrue(udbh.geofenceAlreadyLoaded("g2"));
+		assertFalse(udbh.geofenceAlreadyLoaded("g3"));
 	}
 
 	@Test

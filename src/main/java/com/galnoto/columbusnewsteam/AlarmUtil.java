@@ -105,17 +105,24 @@ public class AlarmUtil {
     }
 
     /*
-     * Expects an alarm request code
+     * Expects an alarm request code. The PendingIntent is cancelled too, so the checks above
+     * report the alarm as unset; an alarm that was never set is left alone.
      */
     protected static void cancelAlarm(Context context, int alarmType) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarm = getAlarmIntent(context, alarmType);
+        if (alarm == null) {
+            return;
+        }
         switch(alarmType) {
             case 89: {
-                alarmManager.cancel(getAlarmIntent(context, alarmType));
+                alarmManager.cancel(alarm);
+                alarm.cancel();
                 break;
             }
             case 99: {
-                alarmManager.cancel(getAlarmIntent(context, alarmType));
+                alarmManager.cancel(alarm);
+                alarm.cancel();
                 break;
             }
         }

@@ -264,7 +264,7 @@ public class Constants {
      */
     protected static final String SUBMIT_STORY_URL = "http://townwire.example/wp-login.php?app_login=1";
     protected static final String SUBMIT_STORY_USER_GET = "&app_login_user=";
-    protected static final String SUBMIT_STORY_PASS_GET = "$app_login_pass=";
+    protected static final String SUBMIT_STORY_PASS_GET = "&app_login_pass=";
     /**
      * The POST pieces carry no leading separator because they form a request body.
      */

@@ -201,7 +201,9 @@ public class DateTimeUtil {
             now = nowDate.getTime();
             maxEnd = maxEndDate.getTime();
         } catch (ParseException e) {
+            // Dates that do not parse never count as in range.
             e.printStackTrace();
+            return false;
         }
 
         if (eventStart > maxEnd)                             // After max end date

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Asks the user to open the system location settings.
@@ -29,9 +30,10 @@ public class EnableLocationServicesDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The back stack is popped twice, so declining also removes the entry
                         // beneath the dialog's own. Each call is a no-op when the stack is already
-                        // empty.
-                        getFragmentManager().popBackStackImmediate();
-                        getFragmentManager().popBackStackImmediate();
+                        // empty. The manager is taken once, since the first pop detaches this fragment.
+                        FragmentManager fragmentManager = getFragmentManager();
+                        fragmentManager.popBackStackImmediate();
+                        fragmentManager.popBackStackImmediate();
                     }
                 });
         return builder.create();

@@ -231,9 +231,11 @@ public class Filter {
 
     /**
      * Keeps places less than 200 metres from myLocation, since Location.distanceTo returns metres.
-     * A place 150 m away is kept and one 250 m away is dropped.
+     * A place 150 m away is kept and one 250 m away is dropped. A null location (no fix yet) keeps
+     * every place.
      */
     public static List<Place> byDistance(List<Place> places, Location myLocation){
+        if(myLocation == null) return places;
         List<Place> filteredPlaces = new ArrayList<>();
         for(Place place : places){
             LatLng placeLatLng = place.getLocation();

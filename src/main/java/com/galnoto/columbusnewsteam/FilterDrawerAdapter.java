@@ -60,8 +60,7 @@ public class FilterDrawerAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * This constructor leaves categorySubCategoryHash null, so getChildrenCount and getChild throw
-     * NullPointerException for a chamber or event group.
+     * This constructor leaves categorySubCategoryHash null, so every group has no children.
      */
     public FilterDrawerAdapter(Context context, List<String> categories, List<String> subCategories, List<FilterRule> filterRules) {
         this.context = context;
@@ -96,8 +95,7 @@ public class FilterDrawerAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * subFilterList stays null and categorySubCategoryHash is never set, so only group counts and
-     * group lookups work.
+     * subFilterList stays null and categorySubCategoryHash is never set, so groups have no children.
      */
     public FilterDrawerAdapter(Context context, List<String> categories) {
         this.context = context;
@@ -116,7 +114,10 @@ public class FilterDrawerAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Child counts come from the map only for the first entry of the chamber or event
-        // constants; any other group has zero children.
+        // constants; any other group, or any group without the map, has zero children.
+        if (this.categorySubCategoryHash == null) {
+            return 0;
+        }
         if (this.categories.get(groupPosition).equals(Constants.CHAMBER_CATEGORY[0])){
             return this.categorySubCategoryHash.get(Constants.CHAMBER_CATEGORY[0]).size();
         }
@@ -277,10 +278,6 @@ public class FilterDrawerAdapter extends BaseExpandableListAdapter {
         }
 
         for (FilterRule ft : filterRules){
-            // Both collections are cleared on each iteration, so after the loop they hold only the
-            // last rule's category and sub-category.
-            filterList.clear();
-            subFilterHash.clear();
             // A sub-category of "None" means the rule filters only by category.
             if (!ft.getSubCategory().equals("None")){
                 filterList.add(ft.getCategory());

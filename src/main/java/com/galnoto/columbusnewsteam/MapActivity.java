@@ -379,9 +379,10 @@ public class MapActivity extends ActionBarActivity implements ActionBar.TabListe
         super.onPause();
         if (nearMe) {
             if (servicesAvailable && locationClient != null) {
-                // The client is discarded rather than kept, and onResume builds and connects a new
-                // one.
+                // The client is disconnected and discarded rather than kept, and onResume builds
+                // and connects a new one.
                 locationClient.removeLocationUpdates(this);
+                locationClient.disconnect();
                 locationClient = null;
             }
         }

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -52,6 +53,21 @@ public class MapTabsPagerAdapter extends FragmentPagerAdapter {
                 }
                 fragment = listViewFragment;
                 break;
+        }
+        return fragment;
+    }
+
+    /**
+     * After the activity is recreated the fragment manager hands back the fragments it restored
+     * without calling getItem; they are kept here so that later results reach them.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            placesMapFragment = (PlacesMapFragment) fragment;
+        } else {
+            listViewFragment = (ListViewFragment) fragment;
         }
         return fragment;
     }

@@ -22,7 +22,8 @@ public class NewsActivity extends ActionBarActivity implements NewsCategoriesFra
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news2);
-        straightToCategory = false;
+        // Kept across recreation, since the back stack it guards is restored too.
+        straightToCategory = savedInstanceState != null && savedInstanceState.getBoolean("straightToCategory");
         // Fragments are added only on first creation. After recreation the FragmentManager
         // restores them, and adding them again would stack duplicates.
         if(savedInstanceState == null) {
@@ -77,6 +78,12 @@ public class NewsActivity extends ActionBarActivity implements NewsCategoriesFra
         }
 		return true;
 	}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("straightToCategory", straightToCategory);
+    }
 
     @Override
     public void onBackPressed(){

@@ -26,7 +26,8 @@ public class NewsCacheLoader extends AsyncTaskLoader<List<NewsItem>> {
     @Override
     public List<NewsItem> loadInBackground() {
         // An empty list is returned when there is no cache or parsing fails, so callers never get
-        // null from a load.
+        // null from a load. Only deliverResult, on the main thread, sets the field.
+        List<NewsItem> newsItems = this.newsItems;
         if(newsItems == null) newsItems = new ArrayList<NewsItem>();
         UserDatabaseHelper udbh = UserDatabaseHelper.getInstance(context);
         String xml = udbh.getNewsCache(newsCategory);

@@ -65,14 +65,18 @@ public class NewsItemListAdapter extends BaseAdapter {
         }
         item = getItem(position);
 
-        // "DEFAULT" marks a missing field; such a field is left unset, so a recycled row keeps the
-        // text of whatever item it showed before.
+        // "DEFAULT" marks a missing field; such a field is shown empty, so a recycled row does not
+        // keep the text of whatever item it showed before.
         if (!item.getTitle().equals("DEFAULT")) {
             holder.vhTitle.setText(Html.fromHtml(item.getTitle()));
+        } else {
+            holder.vhTitle.setText("");
         }
 
         if (!item.getDescription().equals("DEFAULT")) {
             holder.vhDesc.setText(Html.fromHtml(item.getDescription()));
+        } else {
+            holder.vhDesc.setText("");
         }
 
         // The background is set in both branches so a recycled row never keeps another item's

@@ -35,7 +35,8 @@ public class NewsLoader extends AsyncTaskLoader<List<NewsItem>> {
     public List<NewsItem> loadInBackground() {
 
         // A failed fetch or parse returns the previous items, or an empty list on the first load,
-        // never null.
+        // never null. Only deliverResult, on the main thread, sets the field.
+        List<NewsItem> newsItems = this.newsItems;
         if (newsItems == null) {
             newsItems = new ArrayList<>();
         }

@@ -36,9 +36,12 @@ public class NoTabsMapActivity extends ActionBarActivity implements
         SupportMapFragment fragment = (SupportMapFragment)
                 getSupportFragmentManager().findFragmentById(R.id.single_place_map);
 
-        // getMap can return null before the map is ready, and the code below uses map without a
-        // check.
+        // getMap returns null while the map is not ready or Play services are unavailable; then
+        // nothing is drawn.
         map = fragment.getMap();
+        if (map == null) {
+            return;
+        }
 
         // The intent must carry a Place under "place"; without it this activity throws.
         Place place = getIntent().getParcelableExtra("place");

@@ -32,6 +32,8 @@ public class OrgLoader extends AsyncTaskLoader<List<OrgItem>> {
     @Override
     public List<OrgItem> loadInBackground() {
         // Ensures a non-null, possibly empty list is returned when the request or parse fails.
+        // Only deliverResult, on the main thread, sets the field.
+        List<OrgItem> orgItems = this.orgItems;
         if(orgItems == null)
             orgItems = new ArrayList<OrgItem>();
         String url = "http://stations.example/app.php?action=getStationOrgs&station=columbus";

@@ -69,7 +69,8 @@ public class PlaceLoaderWithNearMe extends AsyncTaskLoader<List<Place>> {
 	
 	@Override
 	public List<Place> loadInBackground() {
-		
+		// Works on a local copy of the reference; only deliverResult, on the main thread, sets the field.
+		List<Place> places = this.places;
 		if(places == null) {
 			places = new ArrayList<Place>();
 		}

@@ -99,6 +99,12 @@ public class SettingsActivity extends ActionBarActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		saveAdminCode();
+		super.onBackPressed();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean toReturn;
 		switch (item.getItemId()) {

@@ -1,5 +1,8 @@
 package com.galnoto.columbusnewsteam;
 
+import android.content.Context;
+import android.location.LocationManager;
+
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -48,6 +51,19 @@ public class FilterTest extends AppTestBase {
 	public void nearMeBeforeTheFirstLocationKeepsEveryPlace() {
 		insert(row("1", "Park", "POI", "", 0, 0));
 		assertEquals(Arrays.asList("Park"), names(Filter.filter(app, list("POI"), null, true, null)));
+		// the same when the location manager has no fix yet
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(Arrays.asList("Park"), names(Filter.filter(app, list("POI"), null, true, manager, LocationManager.GPS_PROVIDER)));
+		List<Place> places = DatabaseHelper.getInstance(app).getPlacesBasedOnCat("POI");
+		assertEquals(Arrays.asList("Park"), names(Filter.filter(list("POI"), null, places, true, manager, LocationManager.GPS_PROVIDER)));
+	}
+
+	@Test
+	public void drawerKeepsEverySavedRuleAndGroupsWithoutSubCategoriesHaveNone() {
+		FilterDrawerAdapter drawer = new FilterDrawerAdapter(app, list("COC", "POI"), list(),
+				Arrays.asList(new FilterRule("COC", "Restaurants", "test"), new FilterRule("POI", "None", "test")));
+		assertEquals(list("COC", "POI"), drawer.getFilterList());
+		assertEquals(0, drawer.getChildrenCount(0));
 	}
 
 	private void insert(String... rows) {

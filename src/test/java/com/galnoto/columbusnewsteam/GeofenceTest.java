@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,16 @@ public class GeofenceTest extends AppTestBase {
 		fireAlarm("LOC");
 		until(this::geofenceEntered);
 		assertEquals(1, notifications().size());
+	}
+
+	@Test
+	public void aCancelledAlarmCountsAsUnset() {
+		AlarmUtil.cancelAlarm(app, 89);
+		assertFalse(AlarmUtil.checkIfGeoAlarmSet(app));
+		assertTrue(AlarmUtil.checkIfLocAlarmSet(app));
+		// cancelling an alarm that is no longer set changes nothing
+		AlarmUtil.cancelAlarm(app, 89);
+		assertTrue(AlarmUtil.checkIfLocAlarmSet(app));
 	}
 
 	@Test

@@ -33,5 +33,11 @@ public class LegacySettingsTest extends AppTestBase {
 		SettingsActivity third = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertFalse(((CheckBox) third.findViewById(R.id.alerts_sub_cb)).isChecked());
 		assertEquals("4711", ((EditText) third.findViewById(R.id.admin_code_et)).getText().toString());
+		// the system back button keeps the code too
+		((EditText) third.findViewById(R.id.admin_code_et)).setText("5150");
+		third.onBackPressed();
+
+		SettingsActivity fourth = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("5150", ((EditText) fourth.findViewById(R.id.admin_code_et)).getText().toString());
 	}
 }

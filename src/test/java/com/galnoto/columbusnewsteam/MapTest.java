@@ -15,8 +15,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import com.google.android.gms.location.LocationClient;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +55,17 @@ public class MapTest extends AppTestBase {
 		listView.expandGroup(4);
 		listView.performItemClick(null, listView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(4, 1)), 0);
 		assertEquals("124500", detailsStarted(activity).getName());
+	}
+
+	@Test
+	public void aRecreatedMapStillGetsItsPlaces() throws Exception {
+		ActivityController<MapActivity> controller = mapController(new Intent().putExtra("map_type", "LD_GS_MAP"));
+		until(() -> !markers(fragment(controller.get(), PlacesMapFragment.class).getView()).isEmpty());
+
+		controller.recreate();
+		View map = fragment(controller.get(), PlacesMapFragment.class).getView();
+		until(() -> !markers(map).isEmpty());
+		assertEquals(Arrays.asList("Multi-family garage sale", "20% off any large pizza"), markers(map));
 	}
 
 	@Test
@@ -100,13 +115,22 @@ public class MapTest extends AppTestBase {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locationManager).simulateLocation(here);
 
-		MapActivity activity = openMap(new Intent().putExtra("map_type", "MAP_PLACE").putExtra("near_me", true));
+		ActivityController<MapActivity> controller = mapController(new Intent().putExtra("map_type", "MAP_PLACE").putExtra("near_me", true));
+		MapActivity activity = controller.get();
 		View map = fragment(activity, PlacesMapFragment.class).getView();
 		until(() -> texts(map).contains("Camera: 41.4302, -97.3575 zoom 16.0"));
 
 		// The Fall Harvest Festival is as near, but more than 30 days away.
 		assertEquals(Arrays.asList("Downtown Farmers Market", "Spring Art Walk"), markers(map));
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("EnableLocationServicesDialog"));
+
+		// A pause lets go of the location client's connection.
+		Field clientField = MapActivity.class.getDeclaredField("locationClient");
+		clientField.setAccessible(true);
+		LocationClient client = (LocationClient) clientField.get(activity);
+		assertTrue(client.isConnected());
+		controller.pause();
+		assertFalse(client.isConnected());
 	}
 
 	@Test
@@ -120,6 +144,10 @@ public class MapTest extends AppTestBase {
 	}
 
 	private MapActivity openMap(Intent intent) throws Exception {
+		return mapController(intent).get();
+	}
+
+	private ActivityController<MapActivity> mapController(Intent intent) throws Exception {
 		// The home screen's first launch seeds the filter rules, and its feed download leads to the places.
 		Robolectric.buildActivity(MainActivity.class).setup();
 		until(() -> {
@@ -130,7 +158,7 @@ public class MapTest extends AppTestBase {
 			}
 			return false;
 		});
-		return Robolectric.buildActivity(MapActivity.class, intent.setClass(app, MapActivity.class)).setup().get();
+		return Robolectric.buildActivity(MapActivity.class, intent.setClass(app, MapActivity.class)).setup();
 	}
 
 	private Place detailsStarted(MapActivity activity) {

@@ -5,11 +5,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppTestBase {
@@ -64,6 +68,21 @@ public class NewsTest extends AppTestBase {
 		NewsActivity offline = open(app.getString(R.string.local_news));
 		ListView list = stories(offline);
 		assertEquals(STORM, ((NewsItem) list.getAdapter().getItem(0)).getTitle());
+	}
+
+	@Test
+	public void aRecycledRowShowsNoTextForAMissingField() {
+		NewsItem first = new NewsItem();
+		first.setTitle("First");
+		first.setDescription("About the first");
+		NewsItem second = new NewsItem();
+		second.setTitle("Second");
+		NewsItemListAdapter adapter = new NewsItemListAdapter(app, Arrays.asList(first, second));
+		ListView parent = new ListView(app);
+		View row = adapter.getView(0, null, parent);
+		assertSame(row, adapter.getView(1, row, parent));
+		assertEquals("Second", ((TextView) row.findViewById(R.id.news_item_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.news_item_desc)).getText().toString());
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class AlertsActivity extends ActionBarActivity implements LoaderManager.L
 
     private void startLoader() {
         // Destroying before init forces a fresh load instead of reusing a cached loader's result.
-        getSupportLoaderManager().destroyLoader(5);
-        getSupportLoaderManager().initLoader(5, null, this);
+        getSupportLoaderManager().destroyLoader(Constants.NEWS_ALERTS_LOADER);
+        getSupportLoaderManager().initLoader(Constants.NEWS_ALERTS_LOADER, null, this);
     }
 
     private void setListClickListener() {

@@ -336,10 +336,9 @@ public class MapActivity extends ActionBarActivity implements ActionBar.TabListe
      */
     private void startLoader() {
         // Destroying before init makes initLoader build a fresh loader from the current filters
-        // and location instead of reusing the old one with stale arguments; 6 is this activity's
-        // only loader id.
-        getSupportLoaderManager().destroyLoader(6);
-        getSupportLoaderManager().initLoader(6, null, this);
+        // and location instead of reusing the old one with stale arguments.
+        getSupportLoaderManager().destroyLoader(Constants.MAP_ACTIVITY_LOADER_ID);
+        getSupportLoaderManager().initLoader(Constants.MAP_ACTIVITY_LOADER_ID, null, this);
     }
 
     private boolean servicesConnected() {

@@ -84,16 +84,15 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
             @Override
             public void onRefresh() {
                 // The swipe spinner is hidden at once and the update container is shown in its
-                // place while loader 7 runs.
+                // place while the news loader runs.
                 refreshLayout.setRefreshing(false);
                 updateContainer.setVisibility(View.VISIBLE);
-                // 7 = fresh news loader
-                startLoader(7);
+                startLoader(Constants.NEWS_FRAGMENT_LOADER_ID);
             }
         });
 
-        // Show cached news first (loader 8); fresh news is fetched once it finishes
-        startLoader(8);
+        // Show cached news first; fresh news is fetched once it finishes
+        startLoader(Constants.NEWS_FRAGMENT_CACHE_LOADER_ID);
 
         return view;
     }
@@ -127,9 +126,9 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public Loader<List<NewsItem>> onCreateLoader(int id, Bundle args) {
         AsyncTaskLoader<List<NewsItem>> loader = null;
-        // Loader 8 reads the cache and shows the full-screen loading view; any other id fetches
-        // from the network.
-        if (id == 8) {
+        // The cache loader shows the full-screen loading view; any other id fetches from the
+        // network.
+        if (id == Constants.NEWS_FRAGMENT_CACHE_LOADER_ID) {
             if (mainUpdateContainer != null) {
                 mainUpdateContainer.setVisibility(View.VISIBLE);
             }
@@ -170,13 +169,13 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
         refreshLayout.setRefreshing(false);
 
         // When the cache load finishes, the network load always starts next, even if the cache was
-        // empty; the loading view stays up until loader 7 reports.
-        if (loader.getId() == 8) {
+        // empty; the loading view stays up until the news loader reports.
+        if (loader.getId() == Constants.NEWS_FRAGMENT_CACHE_LOADER_ID) {
             if (data != null && data.size() > 0) {
                 mainUpdateContainer.setVisibility(View.GONE);
             }
-            startLoader(7);
-        } else if (loader.getId() == 7) {
+            startLoader(Constants.NEWS_FRAGMENT_LOADER_ID);
+        } else if (loader.getId() == Constants.NEWS_FRAGMENT_LOADER_ID) {
             if (data != null && data.size() > 0) {
                 /* Hide appropriate views */
                 if (mainUpdateContainer.getVisibility() == View.VISIBLE) {

@@ -99,8 +99,8 @@ public class OrganizationsActivity extends ActionBarActivity implements LoaderMa
     private void startLoader() {
         // Destroying first forces a new OrgLoader on every onCreate instead of reusing a cached
         // one, so rotation triggers a fresh download.
-        getSupportLoaderManager().destroyLoader(9);
-        getSupportLoaderManager().initLoader(9, null, this);
+        getSupportLoaderManager().destroyLoader(Constants.ORG_LOADER);
+        getSupportLoaderManager().initLoader(Constants.ORG_LOADER, null, this);
     }
 
     @Override

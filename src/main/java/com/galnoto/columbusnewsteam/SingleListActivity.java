@@ -122,9 +122,9 @@ public class SingleListActivity extends ActionBarActivity
 	
 	private void startLoader(){
 		// Destroying first forces a fresh loader; initLoader alone would reuse the existing loader
-		// for id 1 and ignore the new subCat filter.
-		getSupportLoaderManager().destroyLoader(1);
-		getSupportLoaderManager().initLoader(1, null, this);
+		// and ignore the new subCat filter.
+		getSupportLoaderManager().destroyLoader(Constants.SINGLE_LIST_LOADER_ID);
+		getSupportLoaderManager().initLoader(Constants.SINGLE_LIST_LOADER_ID, null, this);
 	}
 	
 	private void showProgressBar(boolean show){

@@ -30,9 +30,10 @@ public class AlarmUtil {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.putExtra("ALARM_TYPE", "GEO");
-        // Request code 89 plus the "GEO" extra identify this alarm; checkIfGeoAlarmSet and
+        // The GEO request code plus the "GEO" extra identify this alarm; checkIfGeoAlarmSet and
         // cancelAlarm must build the same intent to find it.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 89, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.GEO_REQUESTCODE,
+                alarmIntent, 0);
 
         // Cancelling first keeps a single repeating alarm instead of stacking one per call.
         alarmManager.cancel(pendingIntent);
@@ -65,7 +66,8 @@ public class AlarmUtil {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.putExtra("ALARM_TYPE", "GEO");
-        PendingIntent alarm = PendingIntent.getBroadcast(context, 89, alarmIntent, 0);
+        PendingIntent alarm = PendingIntent.getBroadcast(context, Constants.GEO_REQUESTCODE,
+                alarmIntent, 0);
 
         alarmManager.cancel(alarm);
         // RTC does not wake the device; a trigger missed while asleep is delivered on next wake.
@@ -77,8 +79,9 @@ public class AlarmUtil {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.putExtra("ALARM_TYPE", "LOC");
-        // Request code 99 with the "LOC" extra is the location alarm's identity.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 99, alarmIntent, 0);
+        // The LOC request code with the "LOC" extra is the location alarm's identity.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.LOC_REQUESTCODE,
+                alarmIntent, 0);
 
         alarmManager.cancel(pendingIntent);
 
@@ -91,16 +94,16 @@ public class AlarmUtil {
         alarmIntent.putExtra("ALARM_TYPE", "GEO");
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so null means the
         // alarm is not set.
-        PendingIntent alarmUp = PendingIntent.getBroadcast(context, 89, alarmIntent,
-                PendingIntent.FLAG_NO_CREATE);
+        PendingIntent alarmUp = PendingIntent.getBroadcast(context, Constants.GEO_REQUESTCODE,
+                alarmIntent, PendingIntent.FLAG_NO_CREATE);
         return alarmUp != null;
     }
 
     protected static boolean checkIfLocAlarmSet(Context context) {
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.putExtra("ALARM_TYPE", "LOC");
-        PendingIntent alarmUp = PendingIntent.getBroadcast(context, 99, alarmIntent,
-                PendingIntent.FLAG_NO_CREATE);
+        PendingIntent alarmUp = PendingIntent.getBroadcast(context, Constants.LOC_REQUESTCODE,
+                alarmIntent, PendingIntent.FLAG_NO_CREATE);
         return alarmUp != null;
     }
 
@@ -108,19 +111,19 @@ public class AlarmUtil {
      * Expects an alarm request code. The PendingIntent is cancelled too, so the checks above
      * report the alarm as unset; an alarm that was never set is left alone.
      */
-    protected static void cancelAlarm(Context context, int alarmType) {
+    protected static void cancelAlarm(Context context, int requestCode) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent alarm = getAlarmIntent(context, alarmType);
+        PendingIntent alarm = getAlarmIntent(context, requestCode);
         if (alarm == null) {
             return;
         }
-        switch(alarmType) {
-            case 89: {
+        switch(requestCode) {
+            case Constants.GEO_REQUESTCODE: {
                 alarmManager.cancel(alarm);
                 alarm.cancel();
                 break;
             }
-            case 99: {
+            case Constants.LOC_REQUESTCODE: {
                 alarmManager.cancel(alarm);
                 alarm.cancel();
                 break;
@@ -128,29 +131,30 @@ public class AlarmUtil {
         }
     }
 
-    private static PendingIntent getAlarmIntent(Context context, int alarmType) {
+    private static PendingIntent getAlarmIntent(Context context, int requestCode) {
         Intent alarmIntent;
         PendingIntent alarmUp;
-        switch(alarmType) {
-            case(89): {
+        switch(requestCode) {
+            case(Constants.GEO_REQUESTCODE): {
                 alarmIntent = new Intent(context, AlarmReceiver.class);
                 alarmIntent.putExtra("ALARM_TYPE", "GEO");
-                alarmUp = PendingIntent.getBroadcast(context, 89, alarmIntent,
-                        PendingIntent.FLAG_NO_CREATE);
+                alarmUp = PendingIntent.getBroadcast(context, Constants.GEO_REQUESTCODE,
+                        alarmIntent, PendingIntent.FLAG_NO_CREATE);
                 break;
             }
-            case(99): {
+            case(Constants.LOC_REQUESTCODE): {
                 alarmIntent = new Intent(context, AlarmReceiver.class);
                 alarmIntent.putExtra("ALARM_TYPE", "LOC");
-                alarmUp = PendingIntent.getBroadcast(context, 99, alarmIntent,
-                        PendingIntent.FLAG_NO_CREATE);
+                alarmUp = PendingIntent.getBroadcast(context, Constants.LOC_REQUESTCODE,
+                        alarmIntent, PendingIntent.FLAG_NO_CREATE);
                 break;
             }
-            // Returns the lookup for an intent with no extra under code 40, which may be null.
+            // Returns the lookup for an intent with no extra under the dummy request code, which may
+            // be null.
             default: {
                 alarmIntent = new Intent(context, AlarmReceiver.class);
-                alarmUp = PendingIntent.getBroadcast(context, 40, alarmIntent,
-                        PendingIntent.FLAG_NO_CREATE);
+                alarmUp = PendingIntent.getBroadcast(context, Constants.DUMMY_REQUESTCODE,
+                        alarmIntent, PendingIntent.FLAG_NO_CREATE);
             }
         }
         return alarmUp;

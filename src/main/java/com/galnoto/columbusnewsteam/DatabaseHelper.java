@@ -402,7 +402,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
         cursor.close();
 
         if (latestDate == null || latestDate.isEmpty()) {
-            latestDate = String.valueOf(20140101000000L);
+            latestDate = String.valueOf(Constants.DEFAULT_DATE);
         }
 
         return latestDate;

@@ -61,7 +61,7 @@ public class Filter {
                         if(subFilter.containsKey(place.getCategory())) {
                             if (place.getSubCat().contains(subFilter.get(place.getCategory()))) {
                                 if(place.getCategory().equals(Constants.EVENT_CATEGORY[0])){
-                                    if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), 30)) {
+                                    if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), Constants.MAX_EVENT_DATE_RANGE)) {
                                         filteredPlaces.add(place);
                                     }
                                 }
@@ -77,7 +77,7 @@ public class Filter {
                             // the event falls within the 30-day window.
                             if(!subFilter.containsKey(Constants.EVENT_CATEGORY[0]) &&
                                     place.getCategory().equals(Constants.EVENT_CATEGORY[0])){
-                                if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), 30)) {
+                                if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), Constants.MAX_EVENT_DATE_RANGE)) {
                                     filteredPlaces.add(place);
                                 }
                             }
@@ -118,7 +118,7 @@ public class Filter {
             for(String cat : filterList){
                 if(place.getCategory().equalsIgnoreCase(cat)){
                     if(place.getCategory().equals(Constants.EVENT_CATEGORY[0])){
-                        if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), 30)) {
+                        if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), Constants.MAX_EVENT_DATE_RANGE)) {
                             filteredPlaces.add(place);
                         }
                     }
@@ -194,12 +194,12 @@ public class Filter {
         List<Place> filteredPlaces = new ArrayList<>();
         for(Place place : places){
             if(place.getCategory().equals(Constants.EVENT_CATEGORY[0])){
-                if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), 30)) {
+                if(DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), Constants.MAX_EVENT_DATE_RANGE)) {
                     filteredPlaces.add(place);
                 }
             }
             else if(place.getCategory().equals(Constants.GARAGE_SALES_CATEGORY[0])) {
-                if (DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), 5)) {
+                if (DateTimeUtil.eventIsInRange(place.getStartDate(), place.getEndDate(), Constants.MAX_GS_DATE_RANGE)) {
                     filteredPlaces.add(place);
                 }
             }
@@ -244,7 +244,7 @@ public class Filter {
             placeLocation.setLatitude(placeLatLng.latitude);
             placeLocation.setLongitude(placeLatLng.longitude);
 
-            if(myLocation.distanceTo(placeLocation) < 200){
+            if(myLocation.distanceTo(placeLocation) < Constants.METERS){
                 filteredPlaces.add(place);
             }
         }

@@ -97,7 +97,7 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 			// LAST_DL_DATE falls back to a fixed default when no download date has been saved yet;
 			// both branches construct and run the same download.
 			if(DateTimeUtil.downloadDateDifference(preferences.getLong("LAST_DL_DATE",
-					20140101000000L)) > 7000000L) {
+					Constants.DEFAULT_DATE)) > Constants.SEVEN_DAY_INTERVAL) {
 
 				DownloadFeed downloadFeed = new DownloadFeed(getApplicationContext(), true, false);
 				downloadFeed.fdr = this;
@@ -413,10 +413,10 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 	public void loadPager(List<NewsItem> feedItems) {
 		List<NewsItem> items;
 
-		if(feedItems.size() < 6) {
+		if(feedItems.size() < Constants.MAX_FEATURED_STORIES) {
 			items = feedItems;
 		} else {
-			items = limitList(feedItems, 6);
+			items = limitList(feedItems, Constants.MAX_FEATURED_STORIES);
 		}
 
 		feedPagerAdapter = new FeedPagerAdapter(this, items, this);
@@ -429,8 +429,8 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 		// The timer advances a page every 7000 ms, or waits 14000 ms after a manual swipe, and is
 		// sized to the number of pages shown.
 		pagerTimer = new ViewPagerTimer(this, feedPager, items.size());
-		pagerTimer.autoTransitionTime(7000L);
-		pagerTimer.transitionTimeAfterSwipe(14000L);
+		pagerTimer.autoTransitionTime(Constants.AUTO_TIME);
+		pagerTimer.transitionTimeAfterSwipe(Constants.TIME_AFTER_SWIPE);
 
 		// With zero or one page there is nothing to page through, so the dots are hidden.
 		if(pagerTimer.getSize() <= 1) {

@@ -110,8 +110,8 @@ public class MapActivity extends ActionBarActivity implements ActionBar.TabListe
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Both intervals are in milliseconds, so near-me updates arrive about once a second, and
         // each update restarts the loader.
-        locationRequest.setInterval(1000);
-        locationRequest.setFastestInterval(1000);
+        locationRequest.setInterval(Constants.NEAR_ME_INTERVAL);
+        locationRequest.setFastestInterval(Constants.NEAR_ME_FASTEST_INTERVAL);
         locationClient = new LocationClient(this, this, this);
         // Checked once here; onResume and onPause only touch the location client when this was
         // true at creation.

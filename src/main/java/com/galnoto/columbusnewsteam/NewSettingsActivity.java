@@ -66,7 +66,7 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
 
         // getActionBar exists from API 11. The check is strictly greater, so API 11 itself gets no
         // up button or title change.
-        if(android.os.Build.VERSION.SDK_INT > 11) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             actionBar = getActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
@@ -80,7 +80,7 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
 
         // This file is separate from the default SharedPreferences used for the admin credentials
         // below. Download state (CURRENTLY_DL, LAST_DL_DATE) is read from here.
-        preferences = context.getSharedPreferences("sharedPreferences", 0);
+        preferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         updatePreferenceSetUp = false;
@@ -281,10 +281,10 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
                 // The CURRENTLY_DL flag blocks a second update from starting while one is running.
                 if(!preferences.getBoolean("CURRENTLY_DL", false)) {
                     //check if the user hasn't made an update in seven days
-                    long downloadDifference = DateTimeUtil.downloadDateDifference(preferences.getLong("LAST_DL_DATE", 20140101000000L));
+                    long downloadDifference = DateTimeUtil.downloadDateDifference(preferences.getLong("LAST_DL_DATE", Constants.DEFAULT_DATE));
                     // Both branches start the same "places" update. The threshold only decides
                     // whether a log line is written.
-                    if(downloadDifference > 7000000L){
+                    if(downloadDifference > Constants.SEVEN_DAY_INTERVAL){
                         Log.d("NEW_SETTINGS_ACTIVITY", "Manual Update | Last download was greater than seven days ago, ");
                         ServerUtil.updateTable(context, "places", true);
                     }

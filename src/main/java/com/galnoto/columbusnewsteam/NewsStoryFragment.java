@@ -119,7 +119,7 @@ public class NewsStoryFragment extends Fragment {
                     Intent intent;
                     // On API level 10 the video URL is handed to any app that can view it; every
                     // other level opens it in VideoWebViewActivity.
-                    if (Build.VERSION.SDK_INT == 10) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(item.getVideo() + ACCESS_TOKEN));
                     } else {

@@ -56,8 +56,7 @@ public class NoTabsMapActivity extends ActionBarActivity implements
             map.addMarker(new MarkerOptions().title(place.getName()).position(placeLoc)
                     .icon(BitmapDescriptorFactory.fromResource(MapMarkerUtil.getMarkerForPlace(place))));
         }
-        // Zoom level 13 around the single place.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(placeLoc, 13));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(placeLoc, Constants.SINGLE_PLACE_ZOOM));
 
     }
 

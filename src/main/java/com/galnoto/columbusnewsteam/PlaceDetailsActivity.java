@@ -353,8 +353,8 @@ public class PlaceDetailsActivity extends ActionBarActivity
 		
 		// Set the times of the individual screens and the transition time 
 		// used after the user manually swipes the screen 
-		viewPagerTimer.autoTransitionTime(7000L);
-		viewPagerTimer.transitionTimeAfterSwipe(14000L);
+		viewPagerTimer.autoTransitionTime(Constants.AUTO_TIME);
+		viewPagerTimer.transitionTimeAfterSwipe(Constants.TIME_AFTER_SWIPE);
 		
 		// Start the slide show 
 		viewPagerTimer.startSequence(); 

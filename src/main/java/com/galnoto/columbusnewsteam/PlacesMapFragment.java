@@ -93,7 +93,7 @@ public class PlacesMapFragment extends MapFragment {
 					if(firstUpdate){
 						
 						firstUpdate = false;
-						map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
+						map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.USER_LEVEL_ZOOM));
 					}
 				}
 			}
@@ -102,7 +102,7 @@ public class PlacesMapFragment extends MapFragment {
 				if(firstUpdate){
 					
 					firstUpdate = false;
-					map.moveCamera(CameraUpdateFactory.newLatLngZoom(Constants.COLUMBUS_POS, 13.0f));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(Constants.COLUMBUS_POS, Constants.CITY_LEVEL_ZOOM));
 				}
 			}
 			

@@ -81,11 +81,11 @@ public class GeofenceTest extends AppTestBase {
 
 	@Test
 	public void aCancelledAlarmCountsAsUnset() {
-		AlarmUtil.cancelAlarm(app, 89);
+		AlarmUtil.cancelAlarm(app, Constants.GEO_REQUESTCODE);
 		assertFalse(AlarmUtil.checkIfGeoAlarmSet(app));
 		assertTrue(AlarmUtil.checkIfLocAlarmSet(app));
 		// cancelling an alarm that is no longer set changes nothing
-		AlarmUtil.cancelAlarm(app, 89);
+		AlarmUtil.cancelAlarm(app, Constants.GEO_REQUESTCODE);
 		assertTrue(AlarmUtil.checkIfLocAlarmSet(app));
 	}
 

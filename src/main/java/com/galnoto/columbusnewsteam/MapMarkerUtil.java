@@ -5,7 +5,7 @@ public class MapMarkerUtil {
 	public static int getMarkerForPlace(Place place) {
 
 		// Throws when the category has no icon entry, because unboxing a null map result fails.
-		return (Integer) Constants.categoryToIconHash().get(place.getCategory());
+		return Constants.categoryToIconHash().get(place.getCategory());
 	}
 
 }

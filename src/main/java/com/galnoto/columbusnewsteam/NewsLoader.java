@@ -45,7 +45,7 @@ public class NewsLoader extends AsyncTaskLoader<List<NewsItem>> {
 
         // The category is used as the map key; a category with no URL leaves url null and the
         // request builder throws.
-        String url = (String) Constants.newsCategoryUrl(context).get(newsCategory);
+        String url = Constants.newsCategoryUrl(context).get(newsCategory);
 
         String xml;
 

@@ -141,10 +141,10 @@ public class PlaceDetailsActivity extends ActionBarActivity
 		callLayout = (RelativeLayout) findViewById(R.id.call_button_layout);
 		webLayout = (RelativeLayout) findViewById(R.id.web_button_layout);
 		
-		headerBackground = (View) findViewById(R.id.place_details_header_background);
+		headerBackground = findViewById(R.id.place_details_header_background);
 		callBackground = (ImageView) findViewById(R.id.place_details_call_bg); 
 		webBackground = (ImageView) findViewById(R.id.place_details_web_bg); 
-		infoHeaderBackground = (View) findViewById(R.id.place_details_info_header_background); 
+		infoHeaderBackground = findViewById(R.id.place_details_info_header_background); 
 		
 		// Initialize slideshow items 
 		viewPager = (ViewPager) findViewById(R.id.place_dets_viewpager); 
@@ -365,9 +365,9 @@ public class PlaceDetailsActivity extends ActionBarActivity
 	 */
 	private void selectColors() {
 		// Get colors from constants to set the background of the layouts 
-		int topHeaderColor = (int) Constants.categoryToColorHash().get(place.getCategory()).get("TOP");
-		int botHeaderColor = (int) Constants.categoryToColorHash().get(place.getCategory()).get("BOT");
-		int transColor = (int) Constants.categoryToColorHash().get(place.getCategory()).get("TRANS"); 
+		int topHeaderColor = Constants.categoryToColorHash().get(place.getCategory()).get("TOP");
+		int botHeaderColor = Constants.categoryToColorHash().get(place.getCategory()).get("BOT");
+		int transColor = Constants.categoryToColorHash().get(place.getCategory()).get("TRANS"); 
 		setColors(topHeaderColor, botHeaderColor, transColor);
 	}
 	

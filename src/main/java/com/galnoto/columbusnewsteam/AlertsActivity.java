@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.view.Menu;
@@ -43,8 +42,7 @@ public class AlertsActivity extends ActionBarActivity implements LoaderManager.L
     }
 
     private void initializeObjects() {
-        ActionBar actionBar = getSupportActionBar();
-        SetUpActionBar.homeUpWithLogoNoTitle(actionBar);
+        SetUpActionBar.homeUpWithLogoNoTitle(getSupportActionBar());
 
         context = this;
 

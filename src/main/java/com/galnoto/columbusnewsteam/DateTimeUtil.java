@@ -130,8 +130,7 @@ public class DateTimeUtil {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         // Local time as a yyyyMMddHHmmss number, comparable with getDateTimeLong values.
-        long timeStamp = Long.valueOf(formatter.format(cal.getTime()));
-        return timeStamp;
+        return Long.valueOf(formatter.format(cal.getTime()));
     }
 
     public static String getCurrentDate() {
@@ -159,10 +158,9 @@ public class DateTimeUtil {
     }
 
     public static long downloadDateDifference(long downloadedDate) {
-        long currentTime = getCurrentTime();
         // This is a difference of digit numbers, not of milliseconds; one second before midnight
         // to midnight differs by 7641.
-        return (currentTime - downloadedDate);
+        return (getCurrentTime() - downloadedDate);
     }
 
     /*

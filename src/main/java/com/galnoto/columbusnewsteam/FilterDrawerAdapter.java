@@ -194,7 +194,6 @@ public class FilterDrawerAdapter extends BaseExpandableListAdapter {
         catTextView.setText(this.categoryHash.getForward(this.categories.get(groupPosition)));
 
         final int pos = groupPosition;
-        final TextView lameView = catTextView;
 
         // A view is inflated fresh each time, so the listener sees only the user's own taps.
         categoryToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -78,10 +78,9 @@ public class GcmIntentService extends IntentService {
                     .equals(messageType)) {
                 String message = extras.getString("message");
                 //show notification based on Category
-                boolean resultFromTest = duplicateNotifTest(message);
                 // Dropped when the text repeats the last stored message within the window checked
                 // by duplicateNotifTest.
-                if (resultFromTest) {
+                if (duplicateNotifTest(message)) {
                     showBasedOnCat(message);
                 }
             }

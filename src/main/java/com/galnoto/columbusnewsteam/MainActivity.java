@@ -634,7 +634,6 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 	private void showListenLiveOptDialog(final String station) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		getResources().getStringArray(R.array.listen_live_stations);
 		final String[] options = getResources().getStringArray(R.array.listen_live_options);
 		builder.setTitle(R.string.listen_live_option);
 		builder.setCancelable(true);

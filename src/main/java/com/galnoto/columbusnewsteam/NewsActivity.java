@@ -3,7 +3,6 @@ package com.galnoto.columbusnewsteam;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -53,8 +52,7 @@ public class NewsActivity extends ActionBarActivity implements NewsCategoriesFra
         }
         // Runs on every create, including restores, because the action bar is not saved with the
         // fragments.
-        ActionBar actionBar = getSupportActionBar();
-        SetUpActionBar.homeUpWithLogoNoTitle(actionBar);
+        SetUpActionBar.homeUpWithLogoNoTitle(getSupportActionBar());
     }
 
 	@Override

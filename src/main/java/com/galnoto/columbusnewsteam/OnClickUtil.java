@@ -37,9 +37,8 @@ public class OnClickUtil {
             case (R.id.footer_near_me_button):
                 intent = new Intent(activity, MapActivity.class);
                 // An empty category array together with near_me selects the near-me map mode.
-                String[] emptyCat = new String[0];
                 intent.putExtra("map_type", "MAP_PLACE");
-                intent.putExtra("categories", emptyCat);
+                intent.putExtra("categories", new String[0]);
                 intent.putExtra("near_me", true);
                 break;
             case (R.id.footer_live_feed_button):

@@ -156,8 +156,7 @@ public class OrganizationsActivity extends ActionBarActivity implements LoaderMa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes the adapter's current, possibly filtered list, not the full
                 // list.
-                OrgItem orgItem = orgAdapter.getItem(position);
-                showSubscribeDialog(orgItem);
+                showSubscribeDialog(orgAdapter.getItem(position));
             }
         });
     }

@@ -35,9 +35,8 @@ public class ServerUtil {
 	 */
 	public static void updateTable(Context context, String tableName, boolean manualUpdate) {
 		Log.d("SERVER_UTIL", "Update Table | Table: " + tableName);
-		String[] dateAndTable = { tableName };
 		GetUpdatedTableValues getUpdatedTableValues = new GetUpdatedTableValues(context, manualUpdate);
-		getUpdatedTableValues.execute(dateAndTable);
+		getUpdatedTableValues.execute(tableName);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.galnoto.columbusnewsteam;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -31,9 +30,8 @@ public class WebViewActivity extends ActionBarActivity {
 		webView = (WebView) findViewById(R.id.generalWV);
 		progressBar = (ProgressBar) findViewById(R.id.web_view_progress);
 		
-		final Intent intent = getIntent();
 		// This is null when the extra is absent.
-		final String urlString = intent.getStringExtra("web_url");
+		final String urlString = getIntent().getStringExtra("web_url");
 		
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

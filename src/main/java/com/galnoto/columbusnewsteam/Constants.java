@@ -111,7 +111,7 @@ public class Constants {
     public static final String SHARED_PREFS_LAST_PLACE_DL = "LAST_PLACE_DL";
     public static final String SHARED_PREFS_LAST_TOUR_DL = "LAST_TOUR_DL";
     public static final String SHARED_PREFS_LAST_IMAGE_DL = "LAST_IMAGE_DL";
-    public static final String SHARED_PREFTS_LAST_DL_DATE = "LAST_DL_DATE";
+    public static final String SHARED_PREFS_LAST_DL_DATE = "LAST_DL_DATE";
 
     /**
      * The destination text is appended after GOOGLE_MAPS_URI_ARGS, giving
@@ -308,7 +308,7 @@ public class Constants {
     protected static final String BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
     public static final String LOG_GEOFENCE_BR = "GEOFENCE_BR";
     protected static final String GEOFENCE_ENTERED = "com.galnoto.columbusnewsteam.ENTERED_GEOFENCE";
-    protected static final String GEOGENCE_EXITED = "com.galnoto.columbusnewsteam.EXITED_GEOFENCE";
+    protected static final String GEOFENCE_EXITED = "com.galnoto.columbusnewsteam.EXITED_GEOFENCE";
     public static final String LOG_GEOFENCE_UTIL = "GEOFENCE_UTIL";
     public static final String LOG_BOOT_RECEIVER = "BOOT_RECEIVER";
 

@@ -26,14 +26,14 @@ public class FeedPagerAdapter extends PagerAdapter {
     /**
      * With this constructor feedPagerClick stays null, so taps on a page do nothing.
      */
-    public FeedPagerAdapter(Context context, List<NewsItem> feedItms){
+    public FeedPagerAdapter(Context context, List<NewsItem> feedItems){
         this.context = context;
-        feedItems = feedItms;
+        this.feedItems = feedItems;
     }
 
-    public FeedPagerAdapter(Context context, List<NewsItem> feedItms, FeedPagerClick feedPagerClick){
+    public FeedPagerAdapter(Context context, List<NewsItem> feedItems, FeedPagerClick feedPagerClick){
         this.context = context;
-        feedItems = feedItms;
+        this.feedItems = feedItems;
         this.feedPagerClick = feedPagerClick;
     }
 

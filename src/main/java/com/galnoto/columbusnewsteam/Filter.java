@@ -151,7 +151,7 @@ public class Filter {
         }
 
         if(filterList.contains(Constants.LOCAL_DEALS_CATEGORY[0])){
-            places = removeIrreleventDeals(places);
+            places = removeIrrelevantDeals(places);
         }
 
         return places;
@@ -180,7 +180,7 @@ public class Filter {
             }
 
             if(category.equals(Constants.LOCAL_DEALS_CATEGORY[0])){
-                places = removeIrreleventDeals(places);
+                places = removeIrrelevantDeals(places);
             }
         }
         return places;
@@ -214,7 +214,7 @@ public class Filter {
      * Local deals are kept only if the current date falls in the place's date range; other
      * categories pass through.
      */
-    private static List<Place> removeIrreleventDeals(List<Place> places){
+    private static List<Place> removeIrrelevantDeals(List<Place> places){
         List<Place> filteredPlaces = new ArrayList<>();
         for(Place place : places){
             if(place.getCategory().equals(Constants.LOCAL_DEALS_CATEGORY[0])){
@@ -332,7 +332,7 @@ public class Filter {
     /**
      * The same as the LocationManager overload, except a null location skips the distance filter.
      */
-    public static List<Place> filter(Context context, List<String> categories, HashMap<String, String> subCategories, boolean isNearMe, Location lastKnowLocation){
+    public static List<Place> filter(Context context, List<String> categories, HashMap<String, String> subCategories, boolean isNearMe, Location lastKnownLocation){
 
         List<Place> places = new ArrayList<>();
         if(categories != null && !categories.isEmpty() && subCategories != null && !subCategories.isEmpty()){
@@ -347,9 +347,9 @@ public class Filter {
 
         // A null location skips the distance filter instead of failing when distances are
         // compared.
-        if(!isNearMe || lastKnowLocation == null) return places;
+        if(!isNearMe || lastKnownLocation == null) return places;
 
-        return Filter.byDistance(places, lastKnowLocation);
+        return Filter.byDistance(places, lastKnownLocation);
     }
 
     @Deprecated

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Adapter goes between the viewPage and the List/Map fragment,
+ * Adapter goes between the ViewPager and the List/Map fragment,
  * switches between what tab is selected
  *
  */

@@ -619,15 +619,15 @@ public class DatabaseHelper extends SQLiteAssetHelper {
     /**
      * Parses the supplied string into a List of Place objects
      *
-     * @param retReturn String supplied by the update server
+     * @param serverString String supplied by the update server
      * @return List of Place objects to insert into local db
      */
     @Deprecated
-    private List<Place> parseServerString(String retReturn) {
+    private List<Place> parseServerString(String serverString) {
         List<Place> updatedPlaces = new ArrayList<Place>();
-        String[] retArray = retReturn.split("~~");
+        String[] rows = serverString.split("~~");
 
-        for (String s : retArray) {
+        for (String s : rows) {
             String[] placeDets = s.split("\\|");
             LatLng loc;
             boolean nullLatLng;
@@ -675,15 +675,15 @@ public class DatabaseHelper extends SQLiteAssetHelper {
     /**
      * Parses the supplied string into a List of Image objects
      *
-     * @param retReturn String supplied by the update server
+     * @param serverString String supplied by the update server
      * @return List of Image objects to insert into local db
      */
     @Deprecated
-    private List<Image> parseImagesString(String retReturn) {
+    private List<Image> parseImagesString(String serverString) {
         List<Image> updatedImages = new ArrayList<Image>();
-        String[] retArray = retReturn.split("~~");
+        String[] rows = serverString.split("~~");
 
-        for (String s : retArray) {
+        for (String s : rows) {
             String[] imageDets = s.split("\\|");
             // 0: id; 1: name; 2: file_name; 3: caption; 4: places_id; 5: modified_date
             Image image = new Image(
@@ -807,10 +807,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
     private boolean entryExists(String id, String column, String table) {
         String idQuery = "SELECT 1 FROM " + table + " WHERE " + column + " = ?";
         Cursor cursor = db.rawQuery(idQuery, new String[]{String.valueOf(id)});
-        boolean placeExists = cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
         cursor.close();
 
-        return placeExists;
+        return exists;
     }
 
     /**

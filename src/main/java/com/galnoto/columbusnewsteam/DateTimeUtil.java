@@ -95,10 +95,10 @@ public class DateTimeUtil {
     }
 
     public static String getThreeLetterMonthDate(String dateFromSite){
-        String[] getThreeLetterMonth = breakApartForDate(dateFromSite);
+        String[] dateParts = breakApartForDate(dateFromSite);
         // {"2015", "09, "01", "00:06:12"}
-        String convertedMonth = monthNumToThreeLetterMonthHash().get(getThreeLetterMonth[1]);
-        String day =  getThreeLetterMonth[2];
+        String convertedMonth = monthNumToThreeLetterMonthHash().get(dateParts[1]);
+        String day =  dateParts[2];
         return convertedMonth + " " + day;
         // returns "Sep 01"
     }

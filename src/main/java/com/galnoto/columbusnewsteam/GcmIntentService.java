@@ -377,23 +377,23 @@ public class GcmIntentService extends IntentService {
     *
     * return true if show notif.
     */
-    private boolean duplicateNotifTest(String testResult) {
+    private boolean duplicateNotifTest(String message) {
         boolean canShowNotif = true;
         SharedPreferences prefs = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
-        if (testResult != null && !testResult.isEmpty()) {
+        if (message != null && !message.isEmpty()) {
             // The message text is the dedup key; getString defaults to "" so the first message
             // always counts as new.
-            if (!testResult.equals(prefs.getString("LAST_NOTIF", ""))) {
-                prefsEditor.putString("LAST_NOTIF", testResult).apply();
+            if (!message.equals(prefs.getString("LAST_NOTIF", ""))) {
+                prefsEditor.putString("LAST_NOTIF", message).apply();
                 // The two apply calls use the same editor, and each one commits the changes made
                 // so far.
                 prefsEditor.putLong("LAST_NOTIF_TIME", DateTimeUtil.getCurrentTime()).apply();
             } else {
-                if (testResult.equals(prefs.getString("LAST_NOTIF", "")) &&
+                if (message.equals(prefs.getString("LAST_NOTIF", "")) &&
                         (DateTimeUtil.downloadDateDifference(prefs.getLong("LAST_NOTIF_TIME", 0)) >= 200)) {
-                    prefsEditor.putString("LAST_NOTIF", testResult).apply();
+                    prefsEditor.putString("LAST_NOTIF", message).apply();
                     prefsEditor.putLong("LAST_NOTIF_TIME", DateTimeUtil.getCurrentTime()).apply();
                 } else {
                     canShowNotif = false;

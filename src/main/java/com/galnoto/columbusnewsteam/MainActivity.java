@@ -244,16 +244,16 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 	 * NameNotFoundException.
 	 */
 	private static int getAppVersion(Context context) {
-		int i = Integer.MIN_VALUE;
+		int versionCode = Integer.MIN_VALUE;
 
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			i = packageInfo.versionCode;
+			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return i;
+		return versionCode;
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 	private void showNotifDialog(String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		boolean noNotSuchMethodError = false;
+		boolean noSuchMethodError = false;
 
 		if(title != null && !title.isEmpty()) {
 			builder.setTitle(title);
@@ -565,7 +565,7 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 			builder.setOnDismissListener(dismissListener);
 		} catch(NoSuchMethodError e) {
 			// The flag moves the dismiss listener onto the created dialog further down.
-			noNotSuchMethodError = true;
+			noSuchMethodError = true;
 		}
 
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -577,7 +577,7 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 
 		AlertDialog alert = builder.create();
 
-		if(noNotSuchMethodError) {
+		if(noSuchMethodError) {
 			alert.setOnDismissListener(dismissListener);
 		}
 
@@ -585,8 +585,8 @@ public class MainActivity extends ActionBarActivity implements FeedDownloadRespo
 	}
 
 	private void showAlertDialog(String title, String message) {
-		DialogFragment eventDialog = AlertNotifDialogFragment.newInstance(title, message);
-		eventDialog.show(getSupportFragmentManager(), null);
+		DialogFragment alertNotifDialog = AlertNotifDialogFragment.newInstance(title, message);
+		alertNotifDialog.show(getSupportFragmentManager(), null);
 		clearIntent();
 	}
 

@@ -126,12 +126,12 @@ public class OrgLoader extends AsyncTaskLoader<List<OrgItem>> {
      * Handles a request to cancel a load.
      */
     @Override
-    public void onCanceled(List<OrgItem> apps) {
-        super.onCanceled(apps);
+    public void onCanceled(List<OrgItem> orgItems) {
+        super.onCanceled(orgItems);
 
-        // At this point we can release the resources associated with 'apps'
+        // At this point we can release the resources associated with 'orgItems'
         // if needed.
-        releaseResources(apps);
+        releaseResources(orgItems);
     }
 
     /**

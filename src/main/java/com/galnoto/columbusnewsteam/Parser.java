@@ -35,8 +35,8 @@ public class Parser {
                     newLatLng = new LatLng(Double.parseDouble(placeDets[3]), Double.parseDouble(placeDets[4]));
                 }
 
-                // The server field order differs from the parameter names: index 2 is category,
-                // index 5 subCat, 7 information and 8 phone.
+                // Indexes 3 and 4 make up the location, so from index 5 on each field sits one
+                // place after its parameter: index 5 is subCat, 7 information and 8 phone.
                 Place place = new Place(placeDets[0], placeDets[1], placeDets[2],
                         newLatLng, placeDets[5], placeDets[6], placeDets[7],
                         placeDets[8], placeDets[9], placeDets[10], placeDets[11],

@@ -116,8 +116,8 @@ public class Place implements Parcelable {
         return information;
     }
 
-    public void setInformation(String description) {
-        this.information = description;
+    public void setInformation(String information) {
+        this.information = information;
     }
 
     public LatLng getLocation() {

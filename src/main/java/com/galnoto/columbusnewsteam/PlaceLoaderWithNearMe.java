@@ -92,15 +92,15 @@ public class PlaceLoaderWithNearMe extends AsyncTaskLoader<List<Place>> {
 		else {
 			// The previous list is released only after the new one is delivered, and not when it
 			// is the same instance.
-			List<Place> oldApps = this.places;
+			List<Place> oldPlaces = this.places;
 			this.places = places;
 			
 			if(isStarted()) {
 				super.deliverResult(places);
 			}
 			
-			if(oldApps != null && oldApps != places){
-				releaseResources(oldApps);
+			if(oldPlaces != null && oldPlaces != places){
+				releaseResources(oldPlaces);
 			}
 		}
 	}

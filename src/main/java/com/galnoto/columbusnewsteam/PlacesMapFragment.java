@@ -20,7 +20,7 @@ public class PlacesMapFragment extends MapFragment {
 
 	private List<Place> places;
 	private Location location;
-	HashMap<String, Place> hashMap;
+	HashMap<String, Place> markerIdToPlace;
 	boolean firstUpdate = true;
 	
 	@Override
@@ -43,7 +43,7 @@ public class PlacesMapFragment extends MapFragment {
 			// resolving old marker ids.
 			map.clear();
 			
-			hashMap = new HashMap<String, Place>();
+			markerIdToPlace = new HashMap<String, Place>();
 			
 			if(places != null && !places.isEmpty()) {
 				for(Place place : places){
@@ -73,7 +73,7 @@ public class PlacesMapFragment extends MapFragment {
 							.position(place.getLocation())
 							.icon(BitmapDescriptorFactory.fromResource(pinId)));
 						}
-						hashMap.put(marker.getId(), place);
+						markerIdToPlace.put(marker.getId(), place);
 					}
 				}
 			}
@@ -110,7 +110,7 @@ public class PlacesMapFragment extends MapFragment {
 
 				@Override
 				public void onInfoWindowClick(Marker marker) {
-					Place place = hashMap.get(marker.getId());
+					Place place = markerIdToPlace.get(marker.getId());
 					if(place != null) {
 						startActivity(OnClickUtil.getIntentForPlaceDetailsActivity(
 								getActivity(), place));

@@ -43,13 +43,13 @@ public class ServerUtil {
 	 * Subscribes or unsubscribes to an organization's weather warnings/alerts
 	 *
 	 * @param context context used to create work handler
-	 * @param url the action that will be performed (subscribe or unsubscribe)
+	 * @param action the action that will be performed (subscribe or unsubscribe)
 	 * @param orgId the id of the organization
 	 * @param orgName the name of the organization
 	 */
-	public static void wtSubUnsub(Context context, String url, String orgId, String orgName) {
+	public static void wtSubUnsub(Context context, String action, String orgId, String orgName) {
 		String uuid = Constants.getDeviceUUID(context);
-		WeatherThreatSub weatherThreatSub = new WeatherThreatSub(context, url, uuid, orgId, orgName);
+		WeatherThreatSub weatherThreatSub = new WeatherThreatSub(context, action, uuid, orgId, orgName);
 		weatherThreatSub.execute();
 	}
 
@@ -162,14 +162,14 @@ public class ServerUtil {
 	private static class WeatherThreatSub extends AsyncTask<Void, Void, Void> {
 		private UserDatabaseHelper udbh;
 		private Context context;
-		private String url;
+		private String action;
 		private String uuid;
 		private String orgId;
 		private String orgName;
 
-		public WeatherThreatSub(Context context, String url, String uuid, String orgId, String orgName) {
+		public WeatherThreatSub(Context context, String action, String uuid, String orgId, String orgName) {
 			this.context = context;
-			this.url = url;
+			this.action = action;
 			this.uuid = uuid;
 			this.orgId = orgId;
 			this.orgName = orgName;
@@ -178,7 +178,7 @@ public class ServerUtil {
 
 		@Override
 		protected Void doInBackground(Void... voidParams) {
-			if (url.equals("SUBSCRIBE")) {
+			if (action.equals("SUBSCRIBE")) {
 				OkHttpClient client = new OkHttpClient();
 				JSONObject jsonObject = new JSONObject();
 
@@ -207,7 +207,7 @@ public class ServerUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			} else if (url.equals("UNSUBSCRIBE")) {
+			} else if (action.equals("UNSUBSCRIBE")) {
 				OkHttpClient client = new OkHttpClient();
 				JSONObject jsonObject = new JSONObject();
 
@@ -236,7 +236,7 @@ public class ServerUtil {
 		}
 
 		@Override
-		protected void onPostExecute(Void test) {
+		protected void onPostExecute(Void result) {
 			Intent intent = new Intent("com.galnoto.columbusnewsteam.WT_SERVER_COM");
 			context.sendBroadcast(intent);
 		}
@@ -292,7 +292,7 @@ public class ServerUtil {
 		}
 
 		@Override
-		protected void onPostExecute(Void test) { }
+		protected void onPostExecute(Void result) { }
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class ServerUtil {
 		}
 
 		@Override
-		protected void onPostExecute(Void test) { }
+		protected void onPostExecute(Void result) { }
 	}
 
 	/**

@@ -200,13 +200,13 @@ public class SingleListActivity extends ActionBarActivity
 	}
 	
 	@Override
-	public void stationCallback(String s) {
+	public void stationCallback(String station) {
 		final ListenLiveOptDialogFragment listenLiveOptDialog = 
-				ListenLiveOptDialogFragment.newInstance(s);
+				ListenLiveOptDialogFragment.newInstance(station);
 		listenLiveOptDialog.show(getSupportFragmentManager(), "ListenLiveOptionDialog");
 	}
 	@Override
-	public void optionCallback(Intent in) {
-		startActivity(in);		
+	public void optionCallback(Intent intent) {
+		startActivity(intent);		
 	}
 }

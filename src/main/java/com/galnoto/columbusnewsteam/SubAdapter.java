@@ -118,7 +118,7 @@ public class SubAdapter extends BaseAdapter {
 	/**
 	 * Swaps the list without notifying; callers must call notifyDataSetChanged afterwards.
 	 */
-	public void updateData(List<OrgItem> orgItem){
-		this.orgs = orgItem;
+	public void updateData(List<OrgItem> orgs){
+		this.orgs = orgs;
 	}
 }

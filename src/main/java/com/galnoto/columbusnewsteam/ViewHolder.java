@@ -11,9 +11,9 @@ public class ViewHolder {
     ViewHolder(View row) {
     	categoryToggle = (ToggleButton)row.findViewById(R.id.cat_toggle);
     }
-    ViewHolder(View row,String isChild) {
+    ViewHolder(View row,String childType) {
     	// Any tag other than "unkChild" leaves categoryToggle null.
-    	if(isChild.equalsIgnoreCase("unkChild")){
+    	if(childType.equalsIgnoreCase("unkChild")){
     		categoryToggle = (ToggleButton)row.findViewById(R.id.unk_one_many_tb);
     	}
     }

@@ -243,21 +243,21 @@ public class NewSettingsActivity extends PreferenceActivity implements ProgressP
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean exitSettings = false;
+        boolean actionResult = false;
 
         switch(item.getItemId()) {
             case android.R.id.home:
                 // Calls the superclass back behavior directly, bypassing any onBackPressed
                 // override.
                 super.onBackPressed();
-                exitSettings = true;
+                actionResult = true;
                 break;
             default:
-                exitSettings = super.onOptionsItemSelected(item);
+                actionResult = super.onOptionsItemSelected(item);
 
         }
 
-        return exitSettings;
+        return actionResult;
     }
 
     @Override

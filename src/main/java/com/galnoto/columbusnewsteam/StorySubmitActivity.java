@@ -91,11 +91,11 @@ public class StorySubmitActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		boolean isHome;
+		boolean actionResult;
 		if(id == android.R.id.home) {
 			super.onBackPressed();	
-			isHome = true;
-		}else isHome = super.onOptionsItemSelected(item);
-			return isHome;
+			actionResult = true;
+		}else actionResult = super.onOptionsItemSelected(item);
+			return actionResult;
 	}
 }

@@ -134,14 +134,14 @@ public class SubscribeActivity extends ActionBarActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		boolean isHome;
+		boolean actionResult;
 		if (id == android.R.id.home) {
 			super.onBackPressed();
-			isHome = true;
+			actionResult = true;
 		} else {
-			isHome = super.onOptionsItemSelected(item);
+			actionResult = super.onOptionsItemSelected(item);
 		}
-		return isHome;
+		return actionResult;
 	}
 	
 	@Override
